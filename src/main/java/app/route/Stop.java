@@ -5,7 +5,7 @@ package app.route;
 // ---------------------------------------------------------------
 public final class Stop {
 	public String name, nameEn;
-	public float latitude, longitude, minDistance;
+	public float latitude, longitude, minDistance, position;
 	public int passed;
 
 	// 駅のコンストラクタ

@@ -121,7 +121,7 @@ public class gimAssist extends BaseActivity
     public float cachedSpeed = 0.0f;
 
     public String statusText = null;
-    public String subtitleText = null;
+    public String waypointText = null;
 
     /**
      * All index fields start at -1 and both value fields at -1.0f, which mean nothing has been
@@ -130,13 +130,13 @@ public class gimAssist extends BaseActivity
     public gimAssist() {
         RouteState state = new RouteState();
         state.stops = new Stop[104];
-        state.currentIndex = -1;
-        state.currentValue = -1.0f;
+        state.lastStopIndex = -1;
+        state.lastSpeed = -1.0f;
         state.nearestIndex = -1;
         state.secondNearestIndex = -1;
         state.distances = new float[3];
-        state.previousIndex = -1;
-        state.previousValue = -1.0f;
+        state.nearestCheckpoint = -1;
+        state.checkpointDistance = -1.0f;
         trip = state;
     }
 
@@ -150,7 +150,7 @@ public class gimAssist extends BaseActivity
 
         // Load the view points listed in the assets, one "name,name,lat,lon" per line
         Context applicationContext = getApplicationContext();
-        this.trip.viewPointList = new ArrayList<>();
+        this.trip.history = new ArrayList<>();
         AssetManager assets = applicationContext.getResources().getAssets();
         try {
             InputStream stream = assets.open("viewPoints.txt");
@@ -164,15 +164,15 @@ public class gimAssist extends BaseActivity
                 String[] fields = line.split(",");
                 if (fields.length == 4) {
                     viewPoint.setBilingualLocation(fields[0], fields[1], Double.parseDouble(fields[2]), Double.parseDouble(fields[3]));
-                    this.trip.viewPointList.add(viewPoint);
+                    this.trip.history.add(viewPoint);
                 }
             }
             reader.close();
-            Log.i("APPLOG++++", "vpoint size = " + String.valueOf(this.trip.viewPointList.size()));
-            ArrayList<Stop> list = this.trip.viewPointList;
+            Log.i("APPLOG++++", "vpoint size = " + String.valueOf(this.trip.history.size()));
+            ArrayList<Stop> list = this.trip.history;
             // The array is a snapshot of the list at this point. If the asset cannot be read,
-            // viewPoints is never assigned here.
-            this.trip.viewPoints = list.toArray(new Stop[list.size()]);
+            // checkpoints is never assigned here.
+            this.trip.checkpoints = list.toArray(new Stop[list.size()]);
         } catch (IOException e) {
             e.printStackTrace();
         }
