@@ -322,11 +322,11 @@ public final class RefreshTask implements Runnable {
                 if (Geocoder.isPresent()) {
                     Geocoder grv = new Geocoder(activity);
                     try {
-                        // Only one result is requested. On IOException the previous statusText and
-                        // waypointText stay shown.
+                        // Only one result is requested. On IOException, or with no list or no
+                        // match, the previous statusText and waypointText stay shown.
                         List<Address> addressList = grv.getFromLocation(activity.locationState[0],
                                 activity.locationState[1], 1);
-                        if (addressList.size() >= 1) {
+                        if (addressList != null && addressList.size() >= 1) {
                             activity.statusText = addressList.get(0).getAdminArea();
                             activity.waypointText = addressList.get(0).getLocality();
                             }

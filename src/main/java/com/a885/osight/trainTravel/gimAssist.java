@@ -594,9 +594,9 @@ public class gimAssist extends BaseActivity
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case REQUEST_CODE:
-                // Only the first result is checked, which is fine location. If only coarse
-                // location is granted, updates are not started.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Updates start when fine or coarse location is granted, as in onCreate.
+                if (grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        || (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED))) {
                     Log.d("APPLOG", "APP**********************************&&&&&& permission ON");
                     this.requestLocation();
                 } else {
@@ -615,6 +615,16 @@ public class gimAssist extends BaseActivity
         // onCreate always runs before the first onResume, so speedViews is filled by then.
         this.speedViews[0].setText(this.getString(R.string.speedOnClock) + "\nkm/h");
         this.speedViews[1].setText(this.getString(R.string.ref) + "\nkm/h");
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // Updates, the refresh on the main looper and both handler threads end with the activity.
+        ((LocationManager) this.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
+        this.mainHandler.removeCallbacks(this.mainTask);
+        this.writeThread.quit();
+        this.otherThread.quit();
     }
 
     @Override
@@ -665,7 +675,10 @@ public class gimAssist extends BaseActivity
         // Callbacks arrive on the looper of the calling thread, which is the main thread for both
         // callers here.
         lm.requestLocationUpdates(locationProvider, (long) (500), 1, this);
-        lm.getLastKnownLocation(locationProvider);
+        Location lastKnown = lm.getLastKnownLocation(locationProvider);
+        if (lastKnown != null) {
+            this.onLocationChanged(lastKnown);
+        }
 
 
     }

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -158,12 +159,19 @@ public class GimAssistTest {
         activity.onRequestPermissionsResult(1985, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertTrue(shadowOf(lm).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).contains(activity));
+
+        lm.removeUpdates(activity);
+        activity.onRequestPermissionsResult(1985, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        assertTrue(shadowOf(lm).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).contains(activity));
     }
 
     @Test
     public void gpsIsPreferredThenNetworkThenTheSettingsScreen() {
         gimAssist gps = start(true, true);
         assertTrue(shadowOf(lm).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).contains(gps));
+        ActivityController<gimAssist> closed = Robolectric.buildActivity(gimAssist.class).setup().destroy();
+        assertFalse(shadowOf(lm).getLocationUpdateListeners().contains(closed.get()));
 
         gimAssist network = start(false, true);
         assertTrue(shadowOf(lm).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).contains(network));

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowVibrator;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RefreshTaskTest.PlaceService.class)
 public class RefreshTaskTest {
-    /** Stands in for the geocoding service: one place for any position but 0,0. */
+    /** Stands in for the geocoding service: one place for any position but 0,0, which has no list. */
     @Implements(Geocoder.class)
     public static class PlaceService {
         static double latitude;
@@ -53,7 +53,7 @@ public class RefreshTaskTest {
         protected List<Address> getFromLocation(double lat, double lon, int max) {
             latitude = lat;
             if (lat == 0) {
-                return Collections.emptyList();
+                return null;
             }
             Address address = new Address(Locale.US);
             address.setAdminArea("Shizuoka");
