@@ -18,6 +18,7 @@ import adsutil.AdsLog;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -49,15 +50,13 @@ import android.view.MenuItem;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import base.BaseActivity;
-
 import com.google.android.gms.internal.ads.O7;
 import com.google.android.gms.internal.ads.Ra;
 import com.google.android.gms.internal.ads.m8;
 import com.google.android.gms.internal.ads.rt;
 
-import coreapp.ActivityPermissions;
-import corecontent.ContextPermissions;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -76,7 +75,7 @@ import app.route.Stop;
  * This activity tracks location to show nearby stops and view points, with a banner ad. Of its
  * listener callbacks, only onLocationChanged does any work.
  */
-public class gimAssist extends BaseActivity
+public class gimAssist extends Activity
     implements
     TextToSpeech.OnInitListener,
         SensorEventListener,
@@ -481,14 +480,14 @@ public class gimAssist extends BaseActivity
 
         // Permission is requested only when both fine and coarse location are denied. If either is
         // granted, updates start immediately.
-        if (ContextPermissions.check(this.getApplication(), Manifest.permission.ACCESS_FINE_LOCATION)
+        if (ContextCompat.checkSelfPermission(this.getApplication(), Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED
-                && ContextPermissions.check(this.getApplication(), Manifest.permission.ACCESS_COARSE_LOCATION)
+                && ContextCompat.checkSelfPermission(this.getApplication(), Manifest.permission.ACCESS_COARSE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
 
             // This request code must match REQUEST_CODE, which is the only code
             // onRequestPermissionsResult acts on.
-            ActivityPermissions.request(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 1985);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 1985);
 
         }else {
 
