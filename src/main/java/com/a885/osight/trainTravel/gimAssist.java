@@ -12,7 +12,6 @@ import adsinit.AdsSettingManager;
 import adsinit.InitListener;
 import adsinit.InitRunnable;
 
-import adsutil.AdsEnvironment;
 import adsutil.AdsExecutors;
 import adsutil.AdsLog;
 
@@ -37,7 +36,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.RemoteException;
-import android.os.SystemClock;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -53,7 +51,6 @@ import android.widget.TextView;
 import com.google.android.gms.internal.ads.O7;
 import com.google.android.gms.internal.ads.Ra;
 import com.google.android.gms.internal.ads.m8;
-import com.google.android.gms.internal.ads.rt;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -63,7 +60,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.Locale;
 
 import app.route.CloseDialogListener;
@@ -104,7 +100,7 @@ public class gimAssist extends Activity
      * The first entry is the delay before vibrating. The rest alternate between on and off
      * durations in milliseconds. onCreate scales every entry by 1.7 before use.
      */
-    public final long[] vibrationPattern = {0, (long) 350,(long)50,(long) 150,(long) 50,(long) 60,(long) 40,(long) 500};
+    public final long[] vibrationPattern = {0, 350, 50, 150, 50, 60, 40, 500};
 
 
 
@@ -144,8 +140,6 @@ public class gimAssist extends Activity
 
 
         super.onCreate(savedInstanceState);
-        long nanos = SystemClock.elapsedRealtimeNanos();
-        Date date = new Date(System.currentTimeMillis());
 
         // Load the view points listed in the assets, one "name,name,lat,lon" per line
         Context applicationContext = getApplicationContext();
@@ -167,7 +161,7 @@ public class gimAssist extends Activity
                 }
             }
             reader.close();
-            Log.i("APPLOG++++", "vpoint size = " + String.valueOf(this.trip.history.size()));
+            Log.i("APPLOG++++", "vpoint size = " + this.trip.history.size());
             ArrayList<Stop> list = this.trip.history;
             // The array is a snapshot of the list at this point. If the asset cannot be read,
             // checkpoints is never assigned here.
@@ -339,7 +333,7 @@ public class gimAssist extends Activity
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(R.string.titlehttp).setPositiveButton(R.string.agree, new CloseDialogListener());
-        AlertDialog alertDialog = builder.show();
+        builder.show();
 
         // These zeros are the "no fix yet" marker that onLocationChanged tests for.
         this.locationState[0] = 0;
@@ -384,10 +378,10 @@ public class gimAssist extends Activity
                 // Exactly one of three paths starts initialization: a background executor, a
                 // secondary executor, or this thread. Both executor paths also require the same
                 // AdsConfig flag.
-                if (((Boolean) m8.a.t()).booleanValue() && ((Boolean) AdsConfig.instance.flags.get(O7.S9)).booleanValue()) {
+                if (m8.a.t() && (Boolean) AdsConfig.instance.flags.get(O7.S9)) {
                     AdsLog.debug("Initializing on bg thread");
                     AdsExecutors.background.execute(new InitRunnable(mobileAds, this, 0));
-                } else if (((Boolean) m8.b.t()).booleanValue() && ((Boolean) AdsConfig.instance.flags.get(O7.S9)).booleanValue()) {
+                } else if (m8.b.t() && (Boolean) AdsConfig.instance.flags.get(O7.S9)) {
                     AdsExecutors.secondary.execute(new InitRunnable(mobileAds, this, 1));
                 } else {
                     AdsLog.debug("Initializing on calling thread");
@@ -399,84 +393,71 @@ public class gimAssist extends Activity
         Display display = this.getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
-        float widthPixels = outMetrics.widthPixels;
-        float density = outMetrics.density;
         // The screen width is converted to dp and truncated. For example, 1080 px at density 2.625
         // gives 411.
-        int m_adWidth = (int)(widthPixels/density);
+        int adWidth = (int) (outMetrics.widthPixels / outMetrics.density);
 
-        BannerSize standardSize = BannerSize.standard;
-        BannerSize Ad_SIZE = null;
+        BannerSize adSize;
 
-        Context context2;
+        Context resourceContext;
         // The application context is preferred for reading display resources, with the activity as
         // a fallback.
         if (this.getApplicationContext() != null) {
-            Context context = this.getApplicationContext();
-            context2 = context;
+            resourceContext = this.getApplicationContext();
         } else {
-            Context context = this;
-            context2 = context;
+            resourceContext = this;
         }
         // Screen height in dp, or -1 when it cannot be determined
-        int orientation = -1;
-        rt environment = AdsEnvironment.current;
-        Resources resources = context2.getResources();
+        int heightDp = -1;
+        Resources resources = resourceContext.getResources();
         DisplayMetrics heightMetrics;
         if (resources == null || (heightMetrics = resources.getDisplayMetrics()) == null || resources.getConfiguration() == null) {
-            orientation = -1;
+            heightDp = -1;
         } else {
-            orientation = Math.round(((float) heightMetrics.heightPixels) / heightMetrics.density);
+            heightDp = Math.round(heightMetrics.heightPixels / heightMetrics.density);
         }
         // From here on, this variable holds the chosen banner height in dp, not the screen height.
-        if (orientation == -1) {
-            Ad_SIZE = BannerSize.invalidSize;
+        if (heightDp == -1) {
+            adSize = BannerSize.invalidSize;
         } else {
             // The banner height is capped at 15% of the screen height and never above 90 dp. For
             // example, a 731 dp tall screen gives round(109.65) = 110, so the cap is 90.
-            int round = Math.round(((float) orientation) * 0.15f);
-            int min = Math.min(90, round);
+            int maxHeight = Math.min(90, Math.round(heightDp * 0.15f));
             // Width bands in dp: up to 432 scales 320x50, 433–526 is fixed at 68, 527–632 scales
             // 468x60, 633–655 is fixed at 81, and above 655 scales 728x90. For example, 411 dp
             // gives round(411/320*50) = 64, and 600 dp gives round(600/468*60) = 77.
-            if (m_adWidth <= 655) {
-                if (m_adWidth <= 632) {
-                    if (m_adWidth <= 526) {
-                        if (m_adWidth <= 432) {
-                            orientation = Math.min(Math.round((((float) m_adWidth) / 320.0f) * 50.0f), min);
+            if (adWidth <= 655) {
+                if (adWidth <= 632) {
+                    if (adWidth <= 526) {
+                        if (adWidth <= 432) {
+                            heightDp = Math.min(Math.round(adWidth / 320.0f * 50.0f), maxHeight);
                         } else {
-                            orientation = Math.min(68, min);
+                            heightDp = Math.min(68, maxHeight);
                         }
                     } else {
-                        orientation = Math.min(Math.round((((float) m_adWidth) / 468.0f) * 60.0f), min);
+                        heightDp = Math.min(Math.round(adWidth / 468.0f * 60.0f), maxHeight);
                     }
                 } else {
-                    orientation = Math.min(81, min);
+                    heightDp = Math.min(81, maxHeight);
                 }
             } else {
-                orientation = Math.min(Math.round((((float) m_adWidth) / 728.0f) * 90.0f), min);
+                heightDp = Math.min(Math.round(adWidth / 728.0f * 90.0f), maxHeight);
             }
             // Whatever the band and the cap produced, the height is raised to at least 50 dp. This
             // applies even when 15% of the screen height is smaller than 50.
-            int min2 = Math.max(orientation, 50);
-            BannerSize adaptiveSize = new BannerSize(m_adWidth, min2);
-            Ad_SIZE = adaptiveSize;
+            adSize = new BannerSize(adWidth, Math.max(heightDp, 50));
         }
         // The adaptive flag is set on whichever size was chosen, including the invalid size.
-        Ad_SIZE.adaptive = true;
+        adSize.adaptive = true;
 
         adView = new BannerView(this);
-        String source="ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
-        adView.setAdUnitId(source);
-        adView.setAdSize(Ad_SIZE);
+        adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+        adView.setAdSize(adSize);
 
         LinearLayout ll = findViewById(R.id.adrayout);
         ll.addView(adView);
 
-        RequestBuilder requestBuilder;
-        requestBuilder = new RequestBuilder(1);
-        BannerRequest adRequest = new BannerRequest(requestBuilder);
-        adView.load(adRequest);
+        adView.load(new BannerRequest(new RequestBuilder(1)));
 
         // Permission is requested only when both fine and coarse location are denied. If either is
         // granted, updates start immediately.
@@ -485,9 +466,8 @@ public class gimAssist extends Activity
                 && ContextCompat.checkSelfPermission(this.getApplication(), Manifest.permission.ACCESS_COARSE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
 
-            // This request code must match REQUEST_CODE, which is the only code
-            // onRequestPermissionsResult acts on.
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 1985);
+            // REQUEST_CODE is the only code onRequestPermissionsResult acts on.
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_CODE);
 
         }else {
 
@@ -496,7 +476,6 @@ public class gimAssist extends Activity
         }
         this.writeThread = new HandlerThread("writeThread");
         this.writeThread.start();
-        Handler writeHandler = new Handler(writeThread.getLooper());
 
 
 
@@ -511,7 +490,6 @@ public class gimAssist extends Activity
 
         // Only the first three label slots are filled. onResume relies on slots 0 and 1 already
         // being set by onCreate.
-        TextView temp = this.findViewById(R.id.neartStop);
         this.speedViews = new TextView[8];
         this.speedViews[0] = this.findViewById(R.id.localSpeedLabel);
         this.speedViews[1] = this.findViewById(R.id.trainVSpeedLabel);
@@ -523,13 +501,13 @@ public class gimAssist extends Activity
              lap < vibrationPattern.length;
              lap++) {
             vibrationPattern[lap]
-                    = (long) ((double) vibrationPattern[lap] * 1.7d);
+                    = (long) (vibrationPattern[lap] * 1.7d);
         }
 
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
         // The vibration plays when the preference has never been stored.
-        boolean bool = sharedPref.getBoolean("viewPointVibration_key",true);
-        if(bool) {
+        boolean vibrationOn = sharedPref.getBoolean("viewPointVibration_key",true);
+        if(vibrationOn) {
             Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
             // A repeat index of -1 plays the pattern once.
             vibrator.vibrate(this.vibrationPattern, -1);
@@ -538,7 +516,7 @@ public class gimAssist extends Activity
     }
 
     /**
-     * This has the same value as the literal passed to the permission request in onCreate.
+     * The request code of the location permission request in onCreate.
      */
     private static final int REQUEST_CODE = 1985;
 
@@ -673,7 +651,7 @@ public class gimAssist extends Activity
         // This requests updates at most every 500 ms and only after at least 1 m of movement.
         // Callbacks arrive on the looper of the calling thread, which is the main thread for both
         // callers here.
-        lm.requestLocationUpdates(locationProvider, (long) (500), 1, this);
+        lm.requestLocationUpdates(locationProvider, 500, 1, this);
         Location lastKnown = lm.getLastKnownLocation(locationProvider);
         if (lastKnown != null) {
             this.onLocationChanged(lastKnown);
