@@ -288,24 +288,24 @@ public final class RefreshTask implements Runnable {
                     ((TextView)activity.findViewById(R.id.lblPoint)).setText("---");
 
                 // reverse geocodingによる場所表示
-                if (activity.statusText != null)
-                    if (activity.waypointText != null)
+                if (activity.adminAreaText != null)
+                    if (activity.localityText != null)
                         ((TextView) activity.findViewById(R.id.lblBasics)).setText(
-                                activity.statusText + activity.waypointText);
+                                activity.adminAreaText + activity.localityText);
                     else
                         ((TextView) activity.findViewById(R.id.lblBasics)).setText(
-                                activity.statusText);
+                                activity.adminAreaText);
 
-                // cachedSpeed only ever grows, so it shows the highest speed since it was last
+                // maxSpeed only ever grows, so it shows the highest speed since it was last
                 // reset.
                 float velocity = (float)(loc[2] * 3.6d);
-                if (activity.cachedSpeed < velocity)
-                    activity.cachedSpeed = velocity;
+                if (activity.maxSpeed < velocity)
+                    activity.maxSpeed = velocity;
                 ((TextView)activity.findViewById(R.id.lblCurrentSpeed)).setTextColor(Color.RED);
                 ((TextView)activity.findViewById(R.id.lblCurrentSpeed)).setText(String.format("%.1f",
                         velocity));
                 ((TextView)activity.findViewById(R.id.lblMaxSpeed)).setText(String.format("%.1f",
-                        activity.cachedSpeed));
+                        activity.maxSpeed));
                 // Work time between 1 and 599 ms is subtracted so runs start about 1 s apart. For
                 // example, 150 ms of work gives an 850 ms delay. Any other duration gives a plain
                 // 1000 ms.
@@ -323,12 +323,12 @@ public final class RefreshTask implements Runnable {
                     Geocoder grv = new Geocoder(activity);
                     try {
                         // Only one result is requested. On IOException, or with no list or no
-                        // match, the previous statusText and waypointText stay shown.
+                        // match, the previous adminAreaText and localityText stay shown.
                         List<Address> addressList = grv.getFromLocation(activity.locationState[0],
                                 activity.locationState[1], 1);
                         if (addressList != null && addressList.size() >= 1) {
-                            activity.statusText = addressList.get(0).getAdminArea();
-                            activity.waypointText = addressList.get(0).getLocality();
+                            activity.adminAreaText = addressList.get(0).getAdminArea();
+                            activity.localityText = addressList.get(0).getLocality();
                             }
                         }
                     catch (IOException e) {

@@ -7,7 +7,7 @@ import java.util.Locale;
 // 経路に関する動的状態を返送する構造体クラス
 // ---------------------------------------------------------------
 public final class RouteState {
-	public ArrayList<Stop> history;
+	public ArrayList<Stop> viewPointList;
 	public Stop[] stops, checkpoints;
 	public int nearestIndex, lastStopIndex, nearestCheckpoint,
                secondNearestIndex;

@@ -113,10 +113,10 @@ public class gimAssist extends Activity
 
     public final RefreshTask otherTask = new RefreshTask(this,1);
 
-    public float cachedSpeed = 0.0f;
+    public float maxSpeed = 0.0f;
 
-    public String statusText = null;
-    public String waypointText = null;
+    public String adminAreaText = null;
+    public String localityText = null;
 
     /**
      * All index fields start at -1 and both value fields at -1.0f, which mean nothing has been
@@ -143,7 +143,7 @@ public class gimAssist extends Activity
 
         // Load the view points listed in the assets, one "name,name,lat,lon" per line
         Context applicationContext = getApplicationContext();
-        this.trip.history = new ArrayList<>();
+        this.trip.viewPointList = new ArrayList<>();
         AssetManager assets = applicationContext.getResources().getAssets();
         try {
             InputStream stream = assets.open("viewPoints.txt");
@@ -157,12 +157,12 @@ public class gimAssist extends Activity
                 String[] fields = line.split(",");
                 if (fields.length == 4) {
                     viewPoint.setBilingualLocation(fields[0], fields[1], Double.parseDouble(fields[2]), Double.parseDouble(fields[3]));
-                    this.trip.history.add(viewPoint);
+                    this.trip.viewPointList.add(viewPoint);
                 }
             }
             reader.close();
-            Log.i("APPLOG++++", "vpoint size = " + this.trip.history.size());
-            ArrayList<Stop> list = this.trip.history;
+            Log.i("APPLOG++++", "vpoint size = " + this.trip.viewPointList.size());
+            ArrayList<Stop> list = this.trip.viewPointList;
             // The array is a snapshot of the list at this point. If the asset cannot be read,
             // checkpoints is never assigned here.
             this.trip.checkpoints = list.toArray(new Stop[list.size()]);
